@@ -30,6 +30,7 @@ import com.lordeza.object.AppController;
 import com.lordeza.service.AlarmReceiver;
 
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Calendar;
 
 /**
@@ -425,7 +426,17 @@ public class AlarmeActivity extends Activity implements TimePickerDialog.OnTimeS
 		affichage();
 	}
 
+	/**
+	 * Writes the alarm to "alarm.serial" the way onCreate reads it back. A failed write keeps
+	 * the alarm in memory only.
+	 */
 	public void sauver(){
+		try {
+			ObjectOutputStream oos = new ObjectOutputStream(openFileOutput("alarm.serial", Context.MODE_PRIVATE));
+			oos.writeObject(alarm);
+			oos.close();
+		} catch (Exception e) {
+		}
 	 }
 
 	@Override

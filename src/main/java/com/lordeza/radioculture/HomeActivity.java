@@ -253,6 +253,10 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 						.findViewById(R.id.view_pager_couverture);
 				awesomePager.setAdapter(banniereAdapter);
 				banniereAdapter.notifyDataSetChanged();
+				// The loop never ends, so it runs on the thread pool: on the serial executor it
+				// would hold up every later task of the app.
+				cron = new CronBanner();
+				cron.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				// Without slides the header is removed, so list positions start at 0; the click
 				// handler subtracts getHeaderViewsCount for this.
 				if (response.length() == 0)

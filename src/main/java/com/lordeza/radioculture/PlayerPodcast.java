@@ -44,6 +44,10 @@ public class PlayerPodcast implements View.OnClickListener
 	private double finalTime = 0;
 	private TextView tx_timer,tx_time,libelle_podcast;
 	private SeekBar seekbar;
+	/**
+	 * Plays the next podcast in play-all mode; next and previous call it after moving the index.
+	 */
+	private MediaPlayer.OnCompletionListener completion;
 	
 	@SuppressWarnings("deprecation")
 	public PlayerPodcast(View v,Context context)
@@ -64,7 +68,7 @@ public class PlayerPodcast implements View.OnClickListener
 		PodcastBDD podcastBDD = new PodcastBDD(context);
 		// The list is reloaded on every construction, and its order is the play-all sequence.
 		allPodcast = podcastBDD.getAllPodcast();
-		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+		mediaPlayer.setOnCompletionListener(completion = new MediaPlayer.OnCompletionListener()
 		{
 			public void onCompletion(MediaPlayer mp)
 			{
@@ -324,13 +328,13 @@ public class PlayerPodcast implements View.OnClickListener
 		
 		case R.id.btn_next:
 					if(position_lecteur<allPodcast.size() - 1)
-						mediaPlayer.reset();	
+						completion.onCompletion(mediaPlayer);
 			break;
 		case R.id.btn_previous:
 				if(position_lecteur>0){
 					position_lecteur--;
 					position_lecteur--;
-					mediaPlayer.reset();
+					completion.onCompletion(mediaPlayer);
 				}
 			break;
 		case R.id.lire_tt:

@@ -1,0 +1,7 @@
+package com.lordeza.radioculture;
+
+/**
+ * The splash screen's dialog helper; the splash shows no dialog.
+ */
+public class AlertDialogManager {
+}
