@@ -3,31 +3,54 @@ package com.lordeza.radioculture;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
+import android.os.PowerManager;
+import android.os.SystemClock;
+
+import com.google.android.gcm.GCMRegistrar;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
 
 	@Test
-	public void splashOpensHome() throws Exception {
-		System.setProperty("radioculture.url_web", "http://127.0.0.1:1/");
-		ActivityController<MainActivity> splash = Robolectric.buildActivity(MainActivity.class).setup();
-		splash.get().chargement.get();
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent next = shadowOf(splash.get()).getNextStartedActivity();
-		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(splash.get().isFinishing());
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-		assertNotNull(home.podcastPlayer);
+	public void splashOpensHomeWithItsMenuAndPlayerBar() throws Exception {
+		System.setProperty("radioculture.url_web", backend.url() + "missing/");
+		long before = SystemClock.uptimeMillis();
+		MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+		assertTrue(SystemClock.uptimeMillis() - before >= 3000);
+		assertTrue(splash.isFinishing());
+		HomeActivity home = (HomeActivity) next();
+		assertTrue(home.findViewById(R.id.btn_play).hasOnClickListeners());
 		home.findViewById(R.id.ic_menu).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(drawerOpen(home));
+	}
+
+	@Test
+	public void splashLeftEarlyOpensNothing() {
+		Robolectric.buildActivity(MainActivity.class).create().destroy();
+		idle();
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void registrationIdNotOnServerIsPostedAndMarked() {
+		GCMRegistrar.setRegistrationId(app, "reg-1");
+		Robolectric.buildActivity(MainActivity.class).setup();
+		idle();
+		assertEquals(1, backend.registrations().size());
+		assertEquals("reg-1", backend.registrations().get(0).get("regId"));
+		assertEquals("demo@mail.example", backend.registrations().get(0).get("email"));
+		assertTrue(GCMRegistrar.isRegisteredOnServer(app));
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		assertNotNull(lock);
+		assertFalse(lock.isHeld());
+
+		// Registered already: nothing is posted again.
+		Robolectric.buildActivity(MainActivity.class).setup();
+		idle();
+		assertEquals(1, backend.registrations().size());
 	}
 }
