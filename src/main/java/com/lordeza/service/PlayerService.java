@@ -130,6 +130,7 @@ public class PlayerService extends Service {
 		
 		PendingIntent pIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, 0);
 		PendingIntent pIntentpause = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intentpause, 0);
+		// A request code of its own: PendingIntents that differ only in their extras are one.
 		PendingIntent pIntentcancel = PendingIntent.getActivity(this, (int) System.currentTimeMillis() + 1, intentcancel, 0);
 		 Notification notification = new Notification.Builder(this).addAction(R.drawable.btn_pause_mp3,"Pause", pIntentpause).addAction(R.drawable.switch_thumb_selected,"Fermer", pIntentcancel).setContentTitle(getString(R.string.app_name)).setSmallIcon(R.drawable.ic_culture).setContentIntent(pIntent).build();
 	     // This uses the same NOTIFICATION_ID as createNotificationPlay, so each call replaces the
