@@ -20,7 +20,7 @@ import java.util.HashMap;
  */
 public class AppController extends Application {
 
-	public static final String TAG = AppController.class.getSimpleName();
+	private static final String TAG = AppController.class.getSimpleName();
 	private static final String PROPERTY_ID = "UA-00000000-0";
 
 	public enum TrackerName {
@@ -42,7 +42,7 @@ public class AppController extends Application {
 		return mInstance;
 	}
 
-	public RequestQueue getRequestQueue() {
+	private RequestQueue getRequestQueue() {
 		if (mRequestQueue == null) {
 			mRequestQueue = Volley.newRequestQueue(getApplicationContext());
 		}

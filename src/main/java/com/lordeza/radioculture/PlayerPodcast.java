@@ -45,7 +45,8 @@ public class PlayerPodcast implements View.OnClickListener
 	private TextView tx_timer,tx_time,libelle_podcast;
 	private SeekBar seekbar;
 	/**
-	 * Plays the next podcast in play-all mode; next and previous call it after moving the index.
+	 * The play-all step to the next podcast. btn_next calls it as it is; btn_previous first steps
+	 * the index back by two.
 	 */
 	private MediaPlayer.OnCompletionListener completion;
 	
