@@ -108,6 +108,12 @@ public class AlarmTest extends AppTest {
 			assertEquals(wanted.get(Calendar.HOUR_OF_DAY), at.get(Calendar.HOUR_OF_DAY));
 			assertEquals(wanted.get(Calendar.MINUTE), at.get(Calendar.MINUTE));
 		}
+
+		// A time picked in a TimePicker is shown and scheduled at once.
+		settings.onTimeSet(null, 6, 45);
+		assertEquals("06", text(settings, R.id.heure));
+		assertEquals("45", text(settings, R.id.minute));
+		assertEquals(45, scheduled().get(Calendar.MINUTE));
 	}
 
 	@Test
