@@ -49,14 +49,13 @@ public class AlarmeActivity extends Activity implements TimePickerDialog.OnTimeS
      * intent, so a new time replaces the one scheduled before.
      */
     public static final int ALARM_ID = 566333266;
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+
+	static void charger(Context context) {
 		// Loads the alarm saved in "alarm.serial". On any failure (no file yet, unreadable data),
 		// a default of 07:30, inactive, is built only if alarm is still null; a value kept by an
 		// earlier instance is reused.
 		try {
-			ObjectInputStream ois = new ObjectInputStream(openFileInput("alarm.serial"));
+			ObjectInputStream ois = new ObjectInputStream(context.openFileInput("alarm.serial"));
 			alarm = (Alarm) ois.readObject();
 			ois.close();
 		} catch (Exception e) {
@@ -69,6 +68,12 @@ public class AlarmeActivity extends Activity implements TimePickerDialog.OnTimeS
 				alarm.setHeure(t);
 			}
 		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		charger(this);
 
 		setContentView(R.layout.activity_alarme);
 		((AppController) getApplication()).getTracker(AppController.TrackerName.APP_TRACKER);

@@ -11,11 +11,13 @@ import android.util.Log;
 import com.lordeza.service.PlayerService;
 
 /**
- * Each broadcast registers a new call-state listener with the telephony service.
+ * The first broadcast registers the one call-state listener of the process with the telephony
+ * service; later broadcasts find it in place.
  */
 public class IncomingCall extends BroadcastReceiver {
 
 	Context con;
+	static MyPhoneStateListener PhoneListener;
 
 	public void onReceive(Context context, Intent intent) {
 		// The context is kept because the listener uses it later, when the call state changes.
@@ -26,9 +28,11 @@ public class IncomingCall extends BroadcastReceiver {
 			TelephonyManager tmgr = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
 
-			MyPhoneStateListener PhoneListener = new MyPhoneStateListener();
+			if (PhoneListener == null) {
+			PhoneListener = new MyPhoneStateListener();
 
 			tmgr.listen(PhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+			}
 
 		} catch (Exception e) {
 			Log.e("Phone Receive Error", " " + e);

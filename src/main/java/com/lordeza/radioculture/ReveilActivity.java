@@ -52,7 +52,10 @@ public class ReveilActivity extends Activity implements TimePickerDialog.OnTimeS
 		drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
 		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.drawable.ic_launcher, R.string.hello_world, R.string.hello_world);
 		drawerLayout.setDrawerListener(drawerToggle);
-		// Relies on AlarmeActivity.alarm already being set; it is static and read directly.
+		// In a new process the static alarm is empty: it is read from its file as AlarmeActivity reads it.
+		if (AlarmeActivity.alarm == null) {
+			AlarmeActivity.charger(this);
+		}
 		affichage();
 		findViewById(R.id.close).setOnClickListener(this);
 		findViewById(R.id.susp).setOnClickListener(this);

@@ -117,20 +117,33 @@ public class AlarmTest extends AppTest {
 	}
 
 	@Test
-	public void ringingStartsTheStreamAndSnoozeStopsIt() throws Exception {
-		switchedOn().findViewById(R.id.btn_ok).performClick();
+	public void ringingInANewProcessStartsTheStreamAndSchedulesFromTheSavedAlarm() throws Exception {
+		AlarmeActivity settings = switchedOn();
+		type(settings, R.id.heure, "05");
+		type(settings, R.id.minute, "07");
+		settings.findViewById(R.id.btn_ok).performClick();
+		AlarmeActivity.alarm = null;
 		ShadowAlarmManager alarms = alarms();
 		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
 		idle();
 		runService();
 		assertNotNull(PlayerService.exoPlayer);
 		ReveilActivity wake = (ReveilActivity) next();
-		assertEquals("07:30", text(wake, R.id.timer));
-
-		wake.findViewById(R.id.susp).performClick();
+		assertEquals("05:07", text(wake, R.id.timer));
+		wake.findViewById(R.id.close).performClick();
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_YEAR, 1);
 		Calendar at = scheduled();
-		assertEquals(7, at.get(Calendar.HOUR_OF_DAY));
-		assertEquals(35, at.get(Calendar.MINUTE));
+		assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
+		assertEquals(5, at.get(Calendar.HOUR_OF_DAY));
+		assertEquals(7, at.get(Calendar.MINUTE));
+
+		AlarmeActivity.alarm = null;
+		wake = start(ReveilActivity.class, null);
+		wake.findViewById(R.id.susp).performClick();
+		at = scheduled();
+		assertEquals(5, at.get(Calendar.HOUR_OF_DAY));
+		assertEquals(12, at.get(Calendar.MINUTE));
 		runService();
 		assertNull(PlayerService.exoPlayer);
 		assertTrue(wake.isFinishing());

@@ -56,6 +56,7 @@ public abstract class AppTest {
 		PlayerService.exoPlayer = null;
 		ArticleActivity.mediaPlayer = null;
 		AlarmeActivity.alarm = null;
+		IncomingCall.PhoneListener = null;
 		MenuRight.arrayMenuPdc.clear();
 	}
 

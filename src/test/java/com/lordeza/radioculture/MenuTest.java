@@ -80,16 +80,32 @@ public class MenuTest extends AppTest {
 		assertNull(PlayerService.exoPlayer);
 	}
 
-	@Test
-	public void ringingPausesTheStream() {
-		AproposActivity about = start(AproposActivity.class, null);
-		about.findViewById(R.id.btn_stream).performClick();
-		runService();
+	/** A call changes the phone's state, and the system sends PHONE_STATE. */
+	void phone(int state) {
+		shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(state, "71000000");
 		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
 		idle();
-		shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING, "71000000");
-		idle();
+	}
+
+	@Test
+	public void eachRingPausesTheStreamOnce() throws Exception {
+		AproposActivity about = start(AproposActivity.class, null);
+		about.findViewById(R.id.btn_stream).performClick();
+		PlayerService player = runService();
+		phone(TelephonyManager.CALL_STATE_RINGING);
 		runService();
+		assertNull(PlayerService.exoPlayer);
+		phone(TelephonyManager.CALL_STATE_OFFHOOK);
+		phone(TelephonyManager.CALL_STATE_IDLE);
+		assertNull(shadowOf(app).peekNextStartedService());
+
+		shadowOf(player).getLastForegroundNotification().actions[0].actionIntent.send();
+		next();
+		runService();
+		assertNotNull(PlayerService.exoPlayer);
+		phone(TelephonyManager.CALL_STATE_RINGING);
+		runService();
+		assertNull(shadowOf(app).peekNextStartedService());
 		assertNull(PlayerService.exoPlayer);
 	}
 }
