@@ -54,20 +54,14 @@ public class MenuTest extends AppTest {
 		Notification playing = shadowOf(player).getLastForegroundNotification();
 		assertEquals("Pause", playing.actions[0].title);
 
-		playing.actions[0].actionIntent.send();
-		next();
-		runService();
+		tap(playing, 0);
 		assertNull(PlayerService.exoPlayer);
 		Notification paused = shadowOf(player).getLastForegroundNotification();
 		assertEquals("Play", paused.actions[0].title);
-		paused.actions[0].actionIntent.send();
-		next();
-		runService();
+		tap(paused, 0);
 		assertNotNull(PlayerService.exoPlayer);
 
-		shadowOf(player).getLastForegroundNotification().actions[1].actionIntent.send();
-		next();
-		runService();
+		tap(shadowOf(player).getLastForegroundNotification(), 1);
 		assertNull(PlayerService.exoPlayer);
 		assertTrue(shadowOf(player).isStoppedBySelf());
 
@@ -78,6 +72,13 @@ public class MenuTest extends AppTest {
 		assertEquals("fermer", shadowOf(app).peekNextStartedService().getStringExtra("o"));
 		runService();
 		assertNull(PlayerService.exoPlayer);
+	}
+
+	/** The user taps an action of the stream's notification, which reaches the service through NotificationReceiver. */
+	void tap(Notification notification, int action) throws Exception {
+		notification.actions[action].actionIntent.send();
+		next();
+		runService();
 	}
 
 	/** A call changes the phone's state, and the system sends PHONE_STATE. */
@@ -99,9 +100,7 @@ public class MenuTest extends AppTest {
 		phone(TelephonyManager.CALL_STATE_IDLE);
 		assertNull(shadowOf(app).peekNextStartedService());
 
-		shadowOf(player).getLastForegroundNotification().actions[0].actionIntent.send();
-		next();
-		runService();
+		tap(shadowOf(player).getLastForegroundNotification(), 0);
 		assertNotNull(PlayerService.exoPlayer);
 		phone(TelephonyManager.CALL_STATE_RINGING);
 		runService();
