@@ -32,8 +32,8 @@ import com.lordeza.service.PlayerService;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Shows one article taken entirely from intent extras, with optional audio in a MediaPlayer that
- * is static and so shared by every instance of this screen.
+ * Shows one article taken entirely from intent extras, with optional audio. Each instance keeps its
+ * own MediaPlayer; the static one is that of the screen in front.
  */
 public class ArticleActivity extends Activity implements View.OnClickListener{
 
@@ -43,10 +43,14 @@ public class ArticleActivity extends Activity implements View.OnClickListener{
 	private ActionBarDrawerToggle drawerToggle;
 	
 	/**
-	 * Static, so it outlives this instance. onResume reads it to pick the button icon, and each
-	 * LoadAudio run replaces it.
+	 * Static, so it outlives this instance. onResume points it back at this screen's own player and
+	 * reads it to pick the button icon; each LoadAudio run pauses it and replaces it.
 	 */
 	public static MediaPlayer mediaPlayer;
+	/**
+	 * This screen's own player, null while it has none. It is released in onDestroy.
+	 */
+	private MediaPlayer player;
 	private SeekBar seekbar;
 	private TextView tx_time;
 	private double startTime = 0;
@@ -141,6 +145,8 @@ public class ArticleActivity extends Activity implements View.OnClickListener{
 		new MenuRight(drawerLayout,menu_rigth,header,this,this);
 		
         podcastPlayer = new PlayerPodcast(findViewById(R.id.content),getApplicationContext());
+        if(player != null)
+            mediaPlayer = player;
         
         // The shared player may still be playing from an earlier visit, so the icon follows its
         // real state.
@@ -234,24 +240,31 @@ public class ArticleActivity extends Activity implements View.OnClickListener{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Only a playing player is stopped; a paused one is left as it is.
-		if(mediaPlayer != null && mediaPlayer.isPlaying())
-			mediaPlayer.stop();
+		// The progress loop ends and this screen's own player is released, playing or paused. The
+		// shared reference is cleared only while it still points at that player.
+		myHandler.removeCallbacks(UpdateSongTime);
+		if(player != null)
+			player.release();
+		if(mediaPlayer == player)
+			mediaPlayer = null;
 		
 	}
 	
 	class LoadAudio extends AsyncTask<Void, Void, String> {
 		@Override
 		protected String doInBackground(Void... params) {
-			 // MediaPlayer.create prepares synchronously, so it runs off the UI thread. Durations
-			 // are in milliseconds.
+			 // MediaPlayer.create prepares synchronously, so it runs off the UI thread. It gives null
+			 // when the audio can't be read. Durations are in milliseconds.
 			 if(url_audio.length() > 0)
 			 {
-				 mediaPlayer = MediaPlayer.create(getApplicationContext(),
+				 if(mediaPlayer != null && mediaPlayer.isPlaying())
+					 mediaPlayer.pause();
+				 mediaPlayer = player = MediaPlayer.create(getApplicationContext(),
 						Uri.parse(url_audio));
+				 if(player != null) {
 				 finalTime = mediaPlayer.getDuration();
 				 startTime = mediaPlayer.getCurrentPosition();
-				
+				 }
 			 }
 			
 			return null;
@@ -259,9 +272,9 @@ public class ArticleActivity extends Activity implements View.OnClickListener{
 		@Override
 		protected void onPostExecute(String result) {
 			
-			// The player bar is shown only when there is audio and a connection; the article is
+			// The player bar is shown only when there is a player and a connection; the article is
 			// shown in every case.
-			if(url_audio.length() > 0 && getConnexionInternet())
+			if(url_audio.length() > 0 && player != null && getConnexionInternet())
 			{
 			 tx_timer = (TextView) findViewById(R.id.timer_mp3);
 			 tx_time = (TextView) findViewById(R.id.time_mp3);
@@ -345,7 +358,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener{
 	private Runnable UpdateSongTime = new Runnable() {
 		public void run() {
 
-			startTime = mediaPlayer.getCurrentPosition();
+			startTime = player.getCurrentPosition();
 			String temp;
 
 			long min = TimeUnit.MILLISECONDS.toMinutes((long) startTime);
@@ -368,7 +381,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener{
 
 			seekbar.setProgress((int) startTime);
 
-			// Reposts itself with no stop condition, so it keeps running while paused.
+			// Reposts itself, so it keeps running while paused, until onDestroy removes it.
 			myHandler.postDelayed(this, 100);
 		}
 	};

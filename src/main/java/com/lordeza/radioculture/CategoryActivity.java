@@ -40,7 +40,7 @@ public class CategoryActivity extends Activity implements View.OnClickListener {
 	
 	private DrawerLayout mDrawerLayout;
 	ArrayList<JSONObject> arrayArticle;
-	public static ArticleAdapter articleAdapter;
+	ArticleAdapter articleAdapter;
 	PlayerPodcast podcastPlayer;
 	ListView list;
 	ListView listCategorie;
@@ -129,6 +129,9 @@ public class CategoryActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				// The loading row at the end of the list is no article.
+				if (position >= arrayArticle.size())
+					return;
 				Intent intent = new Intent(getApplicationContext(),
 						ArticleActivity.class);
 				Bundle bundle = new Bundle();

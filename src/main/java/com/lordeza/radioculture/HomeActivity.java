@@ -48,7 +48,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	private ActionBarDrawerToggle drawerToggle;
 	ArrayList<JSONObject> arrayArticle = new ArrayList<JSONObject>();
 	ListView list;
-	public static ArticleAdapter articleAdapter;
+	ArticleAdapter articleAdapter;
 	View header;
 	JSONArray response;
 	ConnectionDetector cd;

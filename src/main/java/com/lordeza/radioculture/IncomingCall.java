@@ -59,6 +59,7 @@ public class IncomingCall extends BroadcastReceiver {
 					con.startService(playerService);
 					}
 				} catch (Exception r) {
+					Log.e("Phone Receive Error", " " + r);
 				}
 			}
 

@@ -93,6 +93,7 @@ public class MainActivity extends Activity {
 		// Cancelling before teardown means onPostExecute is not called, so leaving the splash
 		// early does not open HomeActivity.
 		chargement.cancel(true);
+		unregisterReceiver(mHandleMessageReceiver);
 		super.onDestroy();
 		finish();
 

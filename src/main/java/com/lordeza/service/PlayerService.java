@@ -50,8 +50,9 @@ public class PlayerService extends Service {
 		Log.e("start", "start");
 		super.onStartCommand(intent, flags, startid);
 		// The start intent must carry an "o" string extra. "fermer" releases the player, drops the
-		// foreground notification and ends the service. Any other value toggles playback.
-		if (intent.getExtras().getString("o").equals("fermer")) {
+		// foreground notification and ends the service. Any other value toggles playback, and so
+		// does the null intent of a restart after the system killed the service.
+		if (intent != null && intent.getExtras().getString("o").equals("fermer")) {
 			StopCurrentMp3();
 			stopForeground(true);
 			stopSelf();
@@ -129,9 +130,10 @@ public class PlayerService extends Service {
 		intentcancel.putExtras(extratcancel);
 		
 		PendingIntent pIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, 0);
-		PendingIntent pIntentpause = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intentpause, 0);
-		// A request code of its own: PendingIntents that differ only in their extras are one.
-		PendingIntent pIntentcancel = PendingIntent.getActivity(this, (int) System.currentTimeMillis() + 1, intentcancel, 0);
+		// A request code of its own: PendingIntents that differ only in their extras are one. One
+		// that an earlier notification took in the same millisecond gets these extras.
+		PendingIntent pIntentpause = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intentpause, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pIntentcancel = PendingIntent.getActivity(this, (int) System.currentTimeMillis() + 1, intentcancel, PendingIntent.FLAG_UPDATE_CURRENT);
 		 Notification notification = new Notification.Builder(this).addAction(R.drawable.btn_pause_mp3,"Pause", pIntentpause).addAction(R.drawable.switch_thumb_selected,"Fermer", pIntentcancel).setContentTitle(getString(R.string.app_name)).setSmallIcon(R.drawable.ic_culture).setContentIntent(pIntent).build();
 	     // This uses the same NOTIFICATION_ID as createNotificationPlay, so each call replaces the
 	     // other's notification.
@@ -154,8 +156,8 @@ public class PlayerService extends Service {
 		intentcancel.putExtras(extratcancel);
 		
 		PendingIntent pIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, 0);
-		PendingIntent pIntentpause = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intentplay, 0);
-		PendingIntent pIntentcancel = PendingIntent.getActivity(this, (int) System.currentTimeMillis() + 1, intentcancel, 0);
+		PendingIntent pIntentpause = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intentplay, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pIntentcancel = PendingIntent.getActivity(this, (int) System.currentTimeMillis() + 1, intentcancel, PendingIntent.FLAG_UPDATE_CURRENT);
 		 Notification notification = new Notification.Builder(this).addAction(R.drawable.btn_play_mp3,"Play", pIntentpause).addAction(R.drawable.switch_thumb_selected,"Fermer", pIntentcancel).setContentTitle(getString(R.string.app_name)).setSmallIcon(R.drawable.ic_culture).setContentIntent(pIntent).build();
 	     startForeground(NOTIFICATION_ID, notification);
 	}

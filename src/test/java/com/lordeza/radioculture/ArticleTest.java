@@ -4,16 +4,23 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.SeekBar;
 
 import com.lordeza.service.PlayerService;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 public class ArticleTest extends AppTest {
 
@@ -40,11 +47,54 @@ public class ArticleTest extends AppTest {
 		assertFalse(shown(article, R.id.progressBar));
 	}
 
+	/** An article given whole in its extras, with that audio. */
+	static Intent withAudio(String audio) {
+		return new Intent().putExtra("title", "t").putExtra("date", "d").putExtra("content", "c").putExtra("image", "")
+				.putExtra("url", "u").putExtra("audio", audio);
+	}
+
 	@Test
 	public void withoutThemeTheDefaultHeadingShows() {
-		ArticleActivity article = start(ArticleActivity.class, new Intent().putExtra("title", "t").putExtra("date", "d")
-				.putExtra("content", "c").putExtra("image", "").putExtra("url", "u").putExtra("audio", ""));
+		ArticleActivity article = start(ArticleActivity.class, withAudio(""));
 		assertEquals("اخر الاخبار", text(article, R.id.theme_article));
+	}
+
+	@Test
+	public void unreadableAudioLeavesTheArticleWithoutItsBar() {
+		Uri missing = Uri.parse(backend.url() + "media/missing.mp3");
+		ShadowMediaPlayer.addException(DataSource.toDataSource(app, missing), new IOException("unreadable"));
+		ArticleActivity article = start(ArticleActivity.class, withAudio(missing.toString()));
+		assertTrue(shown(article, R.id.article));
+		assertFalse(shown(article, R.id.lay_lecteur));
+	}
+
+	@Test
+	public void aLaterArticlePausesTheEarlierOneAndReleasesItsOwnPlayerOnClosing() {
+		Intent audio = withAudio(backend.url() + "media/silence.wav");
+		ActivityController<ArticleActivity> first = Robolectric.buildActivity(ArticleActivity.class, audio).setup();
+		first.get().findViewById(R.id.btn_play_mp3).performClick();
+		MediaPlayer firstPlayer = ArticleActivity.mediaPlayer;
+		first.pause().stop();
+		ActivityController<ArticleActivity> second = Robolectric.buildActivity(ArticleActivity.class, audio).setup();
+		assertFalse(firstPlayer.isPlaying());
+		second.get().findViewById(R.id.btn_play_mp3).performClick();
+		MediaPlayer secondPlayer = ArticleActivity.mediaPlayer;
+
+		// Back to the first article, in the order the system goes.
+		second.pause();
+		first.restart().resume();
+		second.stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(secondPlayer).getState());
+		first.get().findViewById(R.id.btn_play_mp3).performClick();
+		assertSame(firstPlayer, ArticleActivity.mediaPlayer);
+		assertTrue(firstPlayer.isPlaying());
+
+		first.pause().stop().destroy();
+		assertNull(ArticleActivity.mediaPlayer);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(firstPlayer).getState());
+		// Nothing of the closed screen runs on.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	@Test

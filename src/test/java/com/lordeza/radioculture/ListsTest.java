@@ -26,6 +26,9 @@ public class ListsTest extends AppTest {
 		idle();
 		assertEquals(10, news.arrayArticle.size());
 		assertEquals("الاخبار", text(news, R.id.libelle_menu));
+		// The loading row opens nothing.
+		news.list.performItemClick(null, 10, 10);
+		assertNull(shadowOf(app).getNextStartedActivity());
 		scrollToEnd(news.list);
 		idle();
 		assertEquals(14, news.arrayArticle.size());

@@ -72,6 +72,10 @@ public class MenuTest extends AppTest {
 		assertEquals("fermer", shadowOf(app).peekNextStartedService().getStringExtra("o"));
 		runService();
 		assertNull(PlayerService.exoPlayer);
+
+		// The system restarts the service that it killed, with no intent: the stream plays again.
+		player.onStartCommand(null, 0, 9);
+		assertNotNull(PlayerService.exoPlayer);
 	}
 
 	/** The user taps an action of the stream's notification, which reaches the service through NotificationReceiver. */

@@ -3,6 +3,7 @@ package com.lordeza.radioculture;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.PowerManager;
 import android.os.SystemClock;
 
@@ -33,6 +34,7 @@ public class StartTest extends AppTest {
 		Robolectric.buildActivity(MainActivity.class).create().destroy();
 		idle();
 		assertNull(shadowOf(app).getNextStartedActivity());
+		assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("com.androidhive.pushnotifications.DISPLAY_MESSAGE")));
 	}
 
 	@Test
