@@ -104,9 +104,10 @@ import java.util.Vector;
              // Returns null when no row has that code.
              if(c.getCount()!=0){
             c.moveToFirst();
-            close();
             podcast = new Podcast(c.getInt(NUM_COL_ID), c.getString(NUM_COL_TITRE), c.getString(NUM_COL_URL));
              }
+            c.close();
+            close();
            
             return podcast;
     }
@@ -138,9 +139,9 @@ import java.util.Vector;
 						
 			 	}
 			}
+	}
 	c.close(); 
         close();
-	}
             return listePodcast;
     }
     

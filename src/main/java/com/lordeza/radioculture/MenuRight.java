@@ -338,8 +338,10 @@ public class MenuRight implements View.OnClickListener {
             JSONArray jsonArray = null;
             try {
                 // The array is parsed first, so when the result is not a JSON array nothing is
-                // added, not even the leading entry.
+                // added, not even the leading entry. A list that another screen's task filled
+                // meanwhile is replaced, not added to.
                 jsonArray = new JSONArray(result);
+                arrayMenuPdc.clear();
 
                 // This locally built entry always sits at index 0, ahead of the server entries.
                 JSONObject object=new JSONObject("{\"term_id\":\"\",\"name\":\"كل التسجيلات\"}");

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -39,7 +40,11 @@ public class PlayerPodcast implements View.OnClickListener
 	 * This is true only in play-all mode, which onCompletion uses to advance to the next podcast.
 	 */
 	public static Boolean lireTT = false;
-	private Handler myHandler = new Handler();
+	/**
+	 * Shared, so that each constructor ends the refresh loops that earlier instances left on views
+	 * no longer on screen.
+	 */
+	private static Handler myHandler = new Handler(Looper.getMainLooper());
 	private double startTime = 0;
 	private double finalTime = 0;
 	private TextView tx_timer,tx_time,libelle_podcast;
@@ -54,6 +59,7 @@ public class PlayerPodcast implements View.OnClickListener
 	public PlayerPodcast(View v,Context context)
 	{
 		view=v;
+		myHandler.removeCallbacksAndMessages(null);
 		this.tx_timer = (TextView)view.findViewById(R.id.timer);
 		this.tx_time = (TextView)view.findViewById(R.id.time);
 		this.libelle_podcast = (TextView)view.findViewById(R.id.libelle_pdc);
@@ -88,9 +94,9 @@ public class PlayerPodcast implements View.OnClickListener
 						PlayerPodcast.libelle_audio = pdc.getTitre();
 						libelle_podcast.setText(libelle_audio);
 						// A failed setDataSource() is ignored here, and the following prepare()
-						// then throws and is caught in LoadAudio().
+						// then throws and is caught in LoadAudio.
 						try { mediaPlayer.setDataSource(url_audio);} catch (Exception e) {}
-						LoadAudio();
+						new LoadAudio().execute();
 					}
 					else
 						view.findViewById(R.id.btn_play).setBackgroundResource(android.R.drawable.ic_media_play);	
@@ -204,7 +210,7 @@ public class PlayerPodcast implements View.OnClickListener
 	
 	/**
 	 * This synchronous variant shares its name with the AsyncTask class below, but it blocks the
-	 * calling thread for the whole prepare().
+	 * calling thread for the whole prepare(), so play-all uses the AsyncTask.
 	 */
 	void LoadAudio()
 	{
@@ -272,7 +278,7 @@ public class PlayerPodcast implements View.OnClickListener
 	
 	/**
 	 * Each run reschedules itself after 100 ms, and each postDelayed call elsewhere starts another
-	 * chain.
+	 * chain, until the next constructor removes them all.
 	 */
 	private Runnable UpdateSongTime = new Runnable()
 	{
@@ -368,7 +374,7 @@ public class PlayerPodcast implements View.OnClickListener
 			PlayerPodcast.libelle_audio = pdc.getTitre();
 			libelle_podcast.setText(libelle_audio);
 			try { mediaPlayer.setDataSource(url_audio);} catch (Exception e) {}
-			LoadAudio();
+			new LoadAudio().execute();
 			break;	
 		}
 	}

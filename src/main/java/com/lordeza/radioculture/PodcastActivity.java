@@ -46,7 +46,7 @@ public class PodcastActivity extends Activity implements View.OnClickListener{
 	boolean charger=false;
 	ListView list,listCategorie;
 	ArrayList<JSONObject> arrayArticle = new ArrayList<JSONObject>();
-	public static PodcastAdapter podcastAdapter;
+	PodcastAdapter podcastAdapter;
 	private DrawerLayout drawerLayout;
 	private ActionBarDrawerToggle drawerToggle;
 	Activity act;
@@ -146,6 +146,9 @@ public class PodcastActivity extends Activity implements View.OnClickListener{
 		((ListView)findViewById(R.id.list)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
+				// The loading row at the end of the list is no podcast.
+				if(position>=arrayArticle.size())
+					return;
 				AppController tc= ((AppController) act.getApplication());
 				tc.getTracker(AppController.TrackerName.APP_TRACKER);
 		    	Tracker t=((AppController) act.getApplication()).getTracker(AppController.TrackerName.APP_TRACKER);
@@ -208,7 +211,7 @@ public class PodcastActivity extends Activity implements View.OnClickListener{
 				charger=true;
 				list.removeFooterView(footer);
 				findViewById(R.id.reessayer).setVisibility(View.VISIBLE);
-				Log.e("exception", e.getMessage());
+				Log.e("exception", " " + e);
 			}
 			// The spinner is hidden on both success and failure.
 			findViewById(R.id.progress).setVisibility(View.GONE);

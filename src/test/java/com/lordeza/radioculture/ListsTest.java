@@ -11,7 +11,11 @@ import android.widget.TextView;
 import com.lordeza.object.Podcast;
 import com.lordeza.object.PodcastBDD;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class ListsTest extends AppTest {
@@ -67,8 +71,15 @@ public class ListsTest extends AppTest {
 
 	@Test
 	public void podcastCategoriesComeAfterAllAndOpenTheirPodcasts() throws Exception {
-		start(AproposActivity.class, null).findViewById(R.id.podcast).performClick();
+		// Two screens build their menus before the categories arrive: each is listed once.
+		List<Runnable> later = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(later::add);
+		AproposActivity about = start(AproposActivity.class, null);
+		start(AproposActivity.class, null);
+		later.forEach(Runnable::run);
 		idle();
+		assertEquals(3, MenuRight.arrayMenuPdc.size());
+		about.findViewById(R.id.podcast).performClick();
 		CategoriePodcastActivity categories = (CategoriePodcastActivity) next();
 		ListView list = (ListView) categories.findViewById(R.id.list);
 		assertEquals(3, list.getCount());
@@ -88,6 +99,8 @@ public class ListsTest extends AppTest {
 		PodcastActivity talks = start(PodcastActivity.class, category("5", "حوارات"));
 		idle();
 		assertEquals(10, talks.arrayArticle.size());
+		talks.list.performItemClick(null, 10, 10);
+		assertFalse(PlayerPodcast.mediaPlayer.isPlaying());
 		scrollToEnd(talks.list);
 		idle();
 		assertEquals(12, talks.arrayArticle.size());

@@ -16,8 +16,11 @@ import com.lordeza.object.PodcastBDD;
 import com.lordeza.service.PlayerService;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class PlayerTest extends AppTest {
@@ -52,7 +55,13 @@ public class PlayerTest extends AppTest {
 	public void playAllCountsStepsAndGoesOnAtTheEnd() {
 		store(3);
 		AproposActivity about = start(AproposActivity.class, null);
+		// The podcast is prepared off the tap, in a task of its own.
+		List<Runnable> later = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(later::add);
 		about.findViewById(R.id.lire_tt).performClick();
+		assertFalse(PlayerPodcast.mediaPlayer.isPlaying());
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		later.forEach(Runnable::run);
 		idle();
 		assertEquals("1/3", text(about, R.id.conteur));
 		assertEquals("p1", text(about, R.id.libelle_pdc));
@@ -97,6 +106,13 @@ public class PlayerTest extends AppTest {
 		panel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 5, 0));
 		panel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 60, 0));
 		assertEquals(View.GONE, panel.getVisibility());
+
+		// Another screen's bar takes over, and the one left behind is no longer updated.
+		AproposActivity other = start(AproposActivity.class, null);
+		String left = text(about, R.id.time);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(left, text(about, R.id.time));
+		assertNotEquals(left, text(other, R.id.time));
 	}
 
 	@Test

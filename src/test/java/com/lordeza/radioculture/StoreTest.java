@@ -29,6 +29,7 @@ public class StoreTest extends AppTest {
 			store.insertPodcast(new Podcast(code, "t" + code, "u" + code));
 		assertEquals("t3", store.getPodcastWithID(3).getTitre());
 		assertNull(store.getPodcastWithID(99));
+		assertFalse(store.getBDD().isOpen());
 
 		assertEquals(1, store.updatePodcast(new Podcast(3, "x", "y")));
 		assertEquals("y", store.getPodcastWithID(3).getUrl());
@@ -38,6 +39,7 @@ public class StoreTest extends AppTest {
 		assertEquals(2, store.getPodcastPagination(1).size());
 		assertEquals(11, store.getPodcastPagination(1).get(0).getCode());
 		assertNull(store.getPodcastPagination(2));
+		assertFalse(store.getBDD().isOpen());
 
 		assertEquals(1, store.removePodcastWithID(3));
 		assertNull(store.getPodcastWithID(3));
