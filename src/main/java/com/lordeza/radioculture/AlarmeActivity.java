@@ -183,9 +183,10 @@ public class AlarmeActivity extends Activity implements TimePickerDialog.OnTimeS
 								heure = 0;
 							}
 
+							// A minute field that a tap has just cleared keeps the stored minute.
 							Time t = new Time();
 							t.hour = heure;
-							t.minute = Integer.parseInt(min.getText().toString());
+							t.minute = min.getText().length() > 0 ? Integer.parseInt(min.getText().toString()) : alarm.getHeure().minute;
 							alarm.setHeure(t);
 
 							String heureReveil = "";
@@ -321,8 +322,9 @@ public class AlarmeActivity extends Activity implements TimePickerDialog.OnTimeS
 			public void onCheckedChanged(CompoundButton buttonView,	boolean isChecked) {
 				// isChecked is true if the switch is in the On position
 				alarm.setActive(isChecked);
-				// Only the active flag and the look of the controls change here. Nothing is
-				// scheduled or cancelled until planifierAlarm runs.
+				// Switching on only changes the flag and the look of the controls; nothing is
+				// scheduled until planifierAlarm runs. Switching off also cancels the scheduled
+				// alarm and saves the alarm as off.
 				if (isChecked) {
 					findViewById(R.id.flech1).setClickable(true);
 					findViewById(R.id.flech2).setClickable(true);
@@ -361,6 +363,9 @@ public class AlarmeActivity extends Activity implements TimePickerDialog.OnTimeS
 					((EditText) findViewById(R.id.minute)).setTextColor(getResources().getColor(R.color.gris));
 					((Switch) findViewById(R.id.switch1)).setTrackResource(R.drawable.switch_bg_off);
 
+					AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+					am.cancel(PendingIntent.getBroadcast(AlarmeActivity.this, ALARM_ID, new Intent(AlarmeActivity.this, AlarmReceiver.class), 0));
+					sauver();
 				}
 			}
 		});

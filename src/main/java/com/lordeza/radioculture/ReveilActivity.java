@@ -26,7 +26,7 @@ import java.util.Calendar;
 
 /**
  * Screen shown when the alarm rings. Close reschedules the alarm for the same time tomorrow.
- * Snooze moves it 5 minutes later and stops the player.
+ * Snooze moves it to 5 minutes from now and stops the player.
  */
 public class ReveilActivity extends Activity implements TimePickerDialog.OnTimeSetListener,View.OnClickListener{
 	private DrawerLayout drawerLayout;
@@ -83,16 +83,15 @@ public class ReveilActivity extends Activity implements TimePickerDialog.OnTimeS
 		if (status==1) {
 			reveil.add(Calendar.DAY_OF_YEAR, 1);
 		}else{
-		// The snooze adds 5 minutes to the stored alarm time, not to the current time. It also
+		// The snooze rings 5 minutes from now, however long after the alarm it is pressed. It also
 		// overwrites the stored time, so a later close schedules tomorrow at the snoozed time.
+		// Calendar carries a minute past 59 into the hour: 7:58 plus 5 gives 8:03.
+		reveil=Calendar.getInstance();
+		reveil.add(Calendar.MINUTE, 5);
 		Time t=new Time();
-		t.hour=AlarmeActivity.alarm.getHeure().hour;
-		t.minute=AlarmeActivity.alarm.getHeure().minute+5;
+		t.hour=reveil.get(Calendar.HOUR_OF_DAY);
+		t.minute=reveil.get(Calendar.MINUTE);
 		AlarmeActivity.alarm.setHeure(t);
-		// Calendar is lenient, so a minute past 59 rolls into the next hour: 7:58 plus 5 gives
-		// minute 63, which becomes 8:03.
-		reveil.set(Calendar.HOUR_OF_DAY, AlarmeActivity.alarm.getHeure().hour);
-		reveil.set(Calendar.MINUTE, AlarmeActivity.alarm.getHeure().minute);
 		}
 		Calendar cal=Calendar.getInstance();
 		reveil.set(Calendar.SECOND,0); 

@@ -40,6 +40,15 @@ public class AlarmTest extends AppTest {
 		((EditText) settings.findViewById(id)).setText(value);
 	}
 
+	/** Snooze on the ringing screen: the alarm rings again five minutes from now, to the minute. */
+	Calendar snooze(ReveilActivity wake) {
+		long before = System.currentTimeMillis();
+		wake.findViewById(R.id.susp).performClick();
+		Calendar at = scheduled();
+		assertTrue(at.getTimeInMillis() > before + 4 * 60000 && at.getTimeInMillis() <= System.currentTimeMillis() + 5 * 60000);
+		return at;
+	}
+
 	@Test
 	public void settingsStepOnAndSaveTheScheduledAlarm() {
 		AlarmeActivity settings = start(AlarmeActivity.class, null);
@@ -65,6 +74,12 @@ public class AlarmTest extends AppTest {
 		assertEquals("08", text(again, R.id.heure));
 		assertEquals("29", text(again, R.id.minute));
 		assertTrue(((Switch) again.findViewById(R.id.switch1)).isChecked());
+
+		// Switched off, the alarm rings no more, and stays off in a new process.
+		((Switch) again.findViewById(R.id.switch1)).setChecked(false);
+		assertNull(alarms().getNextScheduledAlarm());
+		AlarmeActivity.alarm = null;
+		assertFalse(((Switch) start(AlarmeActivity.class, null).findViewById(R.id.switch1)).isChecked());
 	}
 
 	@Test
@@ -91,6 +106,12 @@ public class AlarmTest extends AppTest {
 		settings.findViewById(R.id.minute).requestFocus();
 		assertEquals("07", text(settings, R.id.heure));
 		assertEquals(7, AlarmeActivity.alarm.getHeure().hour);
+
+		// A tap clears the minute field; an hour arrow then keeps the stored minute.
+		settings.findViewById(R.id.minute).performClick();
+		settings.findViewById(R.id.flech1).performClick();
+		assertEquals(8, AlarmeActivity.alarm.getHeure().hour);
+		assertEquals(0, AlarmeActivity.alarm.getHeure().minute);
 	}
 
 	@Test
@@ -140,32 +161,29 @@ public class AlarmTest extends AppTest {
 
 		AlarmeActivity.alarm = null;
 		wake = start(ReveilActivity.class, null);
-		wake.findViewById(R.id.susp).performClick();
-		at = scheduled();
-		assertEquals(5, at.get(Calendar.HOUR_OF_DAY));
-		assertEquals(12, at.get(Calendar.MINUTE));
+		snooze(wake);
 		runService();
 		assertNull(PlayerService.exoPlayer);
 		assertTrue(wake.isFinishing());
 	}
 
 	@Test
-	public void snoozeRollsPastTheHourAndCloseRingsTomorrow() {
+	public void snoozeAnHourAfterTheAlarmRingsFromNowAndCloseRingsTomorrowThen() {
 		AlarmeActivity settings = switchedOn();
-		type(settings, R.id.minute, "58");
-		ReveilActivity wake = start(ReveilActivity.class, null);
-		wake.findViewById(R.id.susp).performClick();
-		Calendar at = scheduled();
-		assertEquals(8, at.get(Calendar.HOUR_OF_DAY));
-		assertEquals(3, at.get(Calendar.MINUTE));
+		Calendar rang = Calendar.getInstance();
+		rang.add(Calendar.HOUR_OF_DAY, -1);
+		type(settings, R.id.heure, String.format("%02d", rang.get(Calendar.HOUR_OF_DAY)));
+		type(settings, R.id.minute, String.format("%02d", rang.get(Calendar.MINUTE)));
+		Calendar snoozed = snooze(start(ReveilActivity.class, null));
 
-		wake = start(ReveilActivity.class, null);
+		ReveilActivity wake = start(ReveilActivity.class, null);
+		assertEquals(String.format("%02d:%02d", snoozed.get(Calendar.HOUR_OF_DAY), snoozed.get(Calendar.MINUTE)), text(wake, R.id.timer));
 		wake.findViewById(R.id.close).performClick();
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DAY_OF_YEAR, 1);
-		at = scheduled();
+		Calendar at = scheduled();
 		assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
-		assertEquals(8, at.get(Calendar.HOUR_OF_DAY));
-		assertEquals(3, at.get(Calendar.MINUTE));
+		assertEquals(snoozed.get(Calendar.HOUR_OF_DAY), at.get(Calendar.HOUR_OF_DAY));
+		assertEquals(snoozed.get(Calendar.MINUTE), at.get(Calendar.MINUTE));
 	}
 }
