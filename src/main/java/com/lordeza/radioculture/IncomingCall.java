@@ -47,7 +47,7 @@ public class IncomingCall extends BroadcastReceiver {
 					+ incomingNumber);
 
 			// pause playback while the phone is ringing
-			if (state == 1  ) {
+			if (state == TelephonyManager.CALL_STATE_RINGING) {
 				try {
 					// A pause is sent only when a player instance exists, so a ring while nothing
 					// plays does not start the service.

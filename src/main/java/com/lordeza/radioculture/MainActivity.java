@@ -43,7 +43,7 @@ public class MainActivity extends Activity {
 		email = "demo@mail.example";
 
 		registerReceiver(mHandleMessageReceiver, new IntentFilter(
-				"com.androidhive.pushnotifications.DISPLAY_MESSAGE"));
+				CommonUtilities.DISPLAY_MESSAGE_ACTION));
 
 		// Get GCM registration id
 		final String regId = GCMRegistrar.getRegistrationId(this);
@@ -51,7 +51,7 @@ public class MainActivity extends Activity {
 		// Check if regid already presents
 		if (regId.equals("")) {
 			// Registration is not present, register now with GCM
-			GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+			GCMRegistrar.register(this, CommonUtilities.SENDER_ID);
 		} else {
 			// Device is already registered on GCM
 			if (GCMRegistrar.isRegisteredOnServer(this)) {
@@ -142,7 +142,7 @@ public class MainActivity extends Activity {
 	private final BroadcastReceiver mHandleMessageReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			intent.getExtras().getString("message");
+			intent.getExtras().getString(CommonUtilities.EXTRA_MESSAGE);
 			// Waking up mobile if it is sleeping
 			WakeLocker.acquire(getApplicationContext());
 

@@ -117,8 +117,8 @@ public class PodcastActivity extends Activity implements View.OnClickListener{
 		((ListView)findViewById(R.id.list)).setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// 0 is SCROLL_STATE_IDLE, so the next page is checked only once scrolling stops.
-				if (scrollState == 0) {
+				// The next page is checked only once scrolling stops.
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 
 		            int lastvisibleItem = view.getLastVisiblePosition(); // Get last visible
 		                                                                 // array index

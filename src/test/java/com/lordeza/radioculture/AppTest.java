@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -91,7 +92,7 @@ public abstract class AppTest {
 	/** The user scrolls a list to its last row and lets go. */
 	static void scrollToEnd(ListView list) {
 		list.layout(0, 0, 480, 100000);
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, 0);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** The host draws the drawer's slide through to its end. */

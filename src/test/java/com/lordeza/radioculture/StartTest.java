@@ -34,7 +34,7 @@ public class StartTest extends AppTest {
 		Robolectric.buildActivity(MainActivity.class).create().destroy();
 		idle();
 		assertNull(shadowOf(app).getNextStartedActivity());
-		assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("com.androidhive.pushnotifications.DISPLAY_MESSAGE")));
+		assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(CommonUtilities.DISPLAY_MESSAGE_ACTION)));
 	}
 
 	@Test
