@@ -59,7 +59,7 @@ public class ApplicationAdapter extends BaseAdapter {
 
 		
 		
-		Radio temp = (Radio) this.data.get(position);
+		Radio temp = this.data.get(position);
 		libelle.setText(temp.getLibelle());
 
 		image.setImageResource(temp.getImage());

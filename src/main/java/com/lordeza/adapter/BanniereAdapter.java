@@ -141,7 +141,7 @@ public class BanniereAdapter extends PagerAdapter {
 	public boolean isViewFromObject(View view, Object object) {
 		// Each page is keyed by its own view, so a view matches only the object it was returned
 		// as.
-		return view == ((View) object);
+		return view == object;
 	}
 
 	public void restoreState(Parcelable state, ClassLoader loader) {

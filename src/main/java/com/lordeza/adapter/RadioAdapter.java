@@ -58,7 +58,7 @@ public class RadioAdapter extends BaseAdapter {
 
 		
 		
-		Radio temp = (Radio) this.data.get(position);
+		Radio temp = this.data.get(position);
 		libelle.setText(temp.getLibelle());
 
 		image.setImageResource(temp.getImage());
