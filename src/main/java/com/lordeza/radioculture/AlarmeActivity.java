@@ -189,9 +189,6 @@ public class AlarmeActivity extends Activity implements TimePickerDialog.OnTimeS
 							t.minute = min.getText().length() > 0 ? Integer.parseInt(min.getText().toString()) : alarm.getHeure().minute;
 							alarm.setHeure(t);
 
-							String heureReveil = "";
-						heureReveil+=heure<10?"0"+heure:heure;
-
                     		// The keyboard is hidden once a full two-digit value is entered.
                     		View view = getCurrentFocus();
                      		if (view != null)  
@@ -243,10 +240,6 @@ public class AlarmeActivity extends Activity implements TimePickerDialog.OnTimeS
 							t.hour = Integer.parseInt(heu.getText().toString());
 							t.minute = minute;
 							alarm.setHeure(t);
-
-							String minuteReveil = "";
-							minuteReveil += minute < 10 ? "0" + minute
-									: minute;
 							 
                     		View view = getCurrentFocus();
                      		if (view != null)  
@@ -429,7 +422,7 @@ public class AlarmeActivity extends Activity implements TimePickerDialog.OnTimeS
 		// which may have changed since onCreate.
 		View menu_rigth = findViewById(R.id.menu_right);
 		View header = findViewById(R.id.header);
-		MenuRight menuRight = new MenuRight(drawerLayout, menu_rigth, header, this, this);
+		new MenuRight(drawerLayout, menu_rigth, header, this, this);
         heu.setCursorVisible(false);
     	min.setCursorVisible(false);
 

@@ -26,7 +26,7 @@ public class AproposActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_apropos);
 		
-		Tracker tracker=((AppController)this.getApplication()).getTracker(AppController.TrackerName.APP_TRACKER);
+		((AppController)this.getApplication()).getTracker(AppController.TrackerName.APP_TRACKER);
 		Tracker t = ((AppController) getApplication()).getTracker(AppController.TrackerName.APP_TRACKER);
 		// The screen view is sent once per creation, not on every resume.
 		t.setScreenName("Apropos");

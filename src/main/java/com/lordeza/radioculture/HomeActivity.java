@@ -236,8 +236,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		 * Runs off the UI thread; the result is parsed in onPostExecute.
 		 */
 		protected String doInBackground(Void... params) {
-			String responseAdmin = new Connexion().getConnexion("accueil.php");
-			return responseAdmin;
+			return new Connexion().getConnexion("accueil.php");
 		}
 
 		protected void onPostExecute(final String responseAdmin) {

@@ -40,8 +40,7 @@ public class ReveilActivity extends Activity implements TimePickerDialog.OnTimeS
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppController tc= ((AppController) getApplication());
-		tc.getTracker(AppController.TrackerName.APP_TRACKER);
+		((AppController) getApplication()).getTracker(AppController.TrackerName.APP_TRACKER);
     	Tracker t=((AppController) getApplication()).getTracker(AppController.TrackerName.APP_TRACKER);
     	t.setScreenName("Reveil");
     	t.send(new HitBuilders.ScreenViewBuilder().build());
