@@ -79,9 +79,6 @@ public class PodcastAdapter extends BaseAdapter {
 			
 			vi.findViewById(R.id.add_favoris).setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						((AppController) PodcastAdapter.this.act.getApplication()).getTracker(
-								 AppController.TrackerName.APP_TRACKER);
-						
 						 Tracker t = ((AppController)PodcastAdapter.this.act.getApplication()).getTracker(
 								    AppController.TrackerName.APP_TRACKER);
 						// Order matters here. If the insert throws, no toast is shown, the button

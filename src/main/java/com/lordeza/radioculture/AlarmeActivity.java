@@ -76,8 +76,6 @@ public class AlarmeActivity extends Activity implements TimePickerDialog.OnTimeS
 		charger(this);
 
 		setContentView(R.layout.activity_alarme);
-		((AppController) getApplication()).getTracker(AppController.TrackerName.APP_TRACKER);
-
 		Tracker t1 = ((AppController) getApplication())
 				.getTracker(AppController.TrackerName.APP_TRACKER);
 		t1.setScreenName("Alarme");

@@ -26,7 +26,6 @@ public class AproposActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_apropos);
 		
-		((AppController)this.getApplication()).getTracker(AppController.TrackerName.APP_TRACKER);
 		Tracker t = ((AppController) getApplication()).getTracker(AppController.TrackerName.APP_TRACKER);
 		// The screen view is sent once per creation, not on every resume.
 		t.setScreenName("Apropos");

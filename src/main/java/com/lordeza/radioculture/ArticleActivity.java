@@ -67,7 +67,6 @@ public class ArticleActivity extends Activity implements View.OnClickListener{
 		// Extras must be present. Keys read are title, url, audio, date, content and image, plus
 		// theme, which is optional.
 		Bundle extras = getIntent().getExtras();
-		((AppController)this.getApplication()).getTracker(AppController.TrackerName.APP_TRACKER);
 		Tracker t = ((AppController) getApplication()).getTracker(AppController.TrackerName.APP_TRACKER);
         t.setScreenName("Article"+extras.getString("title"));
         t.send(new HitBuilders.ScreenViewBuilder().build());
@@ -171,7 +170,6 @@ public class ArticleActivity extends Activity implements View.OnClickListener{
 			MessIntent.putExtra(android.content.Intent.EXTRA_TEXT, url_article);
 			startActivity(Intent.createChooser(MessIntent, "Partager avec..."));
 			
-			((AppController)ArticleActivity.this.getApplication()).getTracker(AppController.TrackerName.APP_TRACKER);
 			Tracker t = ((AppController) ArticleActivity.this.getApplication()).getTracker(AppController.TrackerName.APP_TRACKER);
 	        t.send(new HitBuilders.EventBuilder().setCategory("Partage article")
     		.setAction("Partage article via reseau social")

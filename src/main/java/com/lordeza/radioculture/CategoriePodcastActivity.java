@@ -34,7 +34,6 @@ public class CategoriePodcastActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
 		
-		((AppController)this.getApplication()).getTracker(AppController.TrackerName.APP_TRACKER);
 		Tracker t = ((AppController) getApplication()).getTracker(AppController.TrackerName.APP_TRACKER);
 		t.setScreenName("PodcastCategorie");
 		t.send(new HitBuilders.ScreenViewBuilder().build());

@@ -77,8 +77,6 @@ public class CategoryActivity extends Activity implements View.OnClickListener {
 		
 		
 		// Get tracker.
-		((AppController) this.getApplication()).getTracker(
-				AppController.TrackerName.APP_TRACKER);
 		Tracker t2 = ((AppController) this.getApplication()).getTracker(
 				AppController.TrackerName.APP_TRACKER);
 		t2.setScreenName("Categorie " + (extra.getString("libelle") ));

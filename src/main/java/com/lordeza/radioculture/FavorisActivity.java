@@ -55,8 +55,6 @@ public class FavorisActivity extends Activity implements View.OnClickListener {
 
 		
 		// Get tracker.
-		((AppController) this.getApplication()).getTracker(
-				AppController.TrackerName.APP_TRACKER);
 		Tracker t2 = ((AppController) this.getApplication()).getTracker(
 				AppController.TrackerName.APP_TRACKER);
 		t2.setScreenName("Favoris");

@@ -59,8 +59,6 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
-		((AppController) getApplication())
-				.getTracker(AppController.TrackerName.APP_TRACKER);
 		Tracker t = ((AppController) getApplication())
 				.getTracker(AppController.TrackerName.APP_TRACKER);
 		// A "Home" screen view is sent on every onCreate, so recreating the activity counts as

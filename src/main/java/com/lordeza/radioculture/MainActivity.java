@@ -80,8 +80,6 @@ public class MainActivity extends Activity {
 			}
 		}
 
-		((AppController) getApplication())
-				.getTracker(AppController.TrackerName.APP_TRACKER);
 		Tracker t = ((AppController) getApplication())
 				.getTracker(AppController.TrackerName.APP_TRACKER);
 		t.setScreenName("Demarrage");

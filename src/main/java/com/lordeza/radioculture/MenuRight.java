@@ -115,7 +115,6 @@ public class MenuRight implements View.OnClickListener {
         Intent iten=null;
         Bundle bundle=new Bundle();
         Tracker tracker = ((AppController) activity.getApplication()).getTracker(AppController.TrackerName.APP_TRACKER);
-        tracker = ((AppController) activity.getApplication()).getTracker(AppController.TrackerName.APP_TRACKER);
         switch (v.getId()){
             case R.id.lay_9:
                  iten=new Intent(context, AproposActivity.class);

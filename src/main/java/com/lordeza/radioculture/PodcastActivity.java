@@ -59,7 +59,6 @@ public class PodcastActivity extends Activity implements View.OnClickListener{
 		act=this;
 		setContentView(R.layout.activity_home);
 		Bundle b=getIntent().getExtras();
-		((AppController) getApplication()).getTracker(AppController.TrackerName.APP_TRACKER);
     	Tracker t=((AppController) getApplication()).getTracker(AppController.TrackerName.APP_TRACKER);
     	// The extras are read here before code and name are taken from them, so the default name
     	// is used only when the activity was started without extras.
@@ -148,7 +147,6 @@ public class PodcastActivity extends Activity implements View.OnClickListener{
 				// The loading row at the end of the list is no podcast.
 				if(position>=arrayArticle.size())
 					return;
-				((AppController) act.getApplication()).getTracker(AppController.TrackerName.APP_TRACKER);
 		    	Tracker t=((AppController) act.getApplication()).getTracker(AppController.TrackerName.APP_TRACKER);
 				JSONObject map=   arrayArticle.get(position);
 				try {

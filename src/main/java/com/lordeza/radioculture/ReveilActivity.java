@@ -40,7 +40,6 @@ public class ReveilActivity extends Activity implements TimePickerDialog.OnTimeS
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		((AppController) getApplication()).getTracker(AppController.TrackerName.APP_TRACKER);
     	Tracker t=((AppController) getApplication()).getTracker(AppController.TrackerName.APP_TRACKER);
     	t.setScreenName("Reveil");
     	t.send(new HitBuilders.ScreenViewBuilder().build());
